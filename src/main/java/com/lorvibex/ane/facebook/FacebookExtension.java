@@ -100,6 +100,19 @@ public class FacebookExtension extends ContextBase {
                 return null;
             }
         });
+        functions.put("graph", new FREFunction() {
+            @Override
+            public FREObject call(FREContext ctx, FREObject[] args) {
+                try {
+                    // args[0] is the graph path and args[1] the method. Returns the request id.
+                    return FREObject.newObject(graph(args[0].getAsString(), new Bundle(), args[1].getAsString()));
+                } catch (Exception e) {
+                    log("in graph: " + Utils.ExceptionToString(e));
+                }
+
+                return null;
+            }
+        });
         functions.put("lifecycle", new FREFunction() {
             @Override
             public FREObject call(FREContext ctx, FREObject[] args) {

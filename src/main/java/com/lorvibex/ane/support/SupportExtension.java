@@ -53,7 +53,7 @@ public class SupportExtension extends ContextBase {
 
 	@Override
 	public String getTag() {
-		return "inapp";
+		return "android-support";
 	}
 
 	/**
