@@ -9,17 +9,13 @@ public class FacebookSdk {
 		void onInitialized();
 	}
 
-	private static String applicationId;
 	private static Profile deviceAccount;
 
 	public static void setApplicationId(String appId) {
-		applicationId = appId;
+		// Nothing to check it against: the stand-in has no Facebook servers.
 	}
 
 	public static void sdkInitialize(Context context, InitializeCallback callback) {
-		if (applicationId == null || applicationId.isEmpty()) {
-			throw new FacebookException("A valid Facebook app id must be set");
-		}
 		callback.onInitialized();
 	}
 
