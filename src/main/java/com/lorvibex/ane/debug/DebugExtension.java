@@ -86,13 +86,17 @@ public class DebugExtension extends ContextBase {
         functionMap.put("set_exception_handler", new FREFunction() {
 	        @Override
 	        public FREObject call(FREContext context, FREObject[] args) {
-				// Replaces the default handler for all threads, and the previous handler is not
-				// called. Each trace goes to logcat and to an "exception" event.
+				// Replaces the default handler for all threads. Each trace goes to logcat and to an
+				// "exception" event, then to the previous handler, if there was one.
+				final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 				Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 					@Override
 					public void uncaughtException(Thread thread, Throwable ex) {
 						Log.e("meduzikane.debug", Utils.ExceptionToString(ex));
 						dispatchStatusEventAsync("exception", Utils.ExceptionToString(ex));
+						if (previousHandler != null) {
+							previousHandler.uncaughtException(thread, ex);
+						}
 					}
 				});
 				return null;
@@ -114,9 +118,14 @@ public class DebugExtension extends ContextBase {
 							new InputStreamReader(process.getInputStream()));
 					StringBuilder log=new StringBuilder();
 					String line = "";
-					while ((line = bufferedReader.readLine()) != null) {
-						log.append(line);
-						log.append('\n');
+					try {
+						while ((line = bufferedReader.readLine()) != null) {
+							log.append(line);
+							log.append('\n');
+						}
+					} finally {
+						bufferedReader.close();
+						process.destroy();
 					}
 					
 					log("logcat completed successfully");

@@ -140,7 +140,9 @@ public class FacebookExtension extends ContextBase {
 
     @Override
     public void dispose() {
-
+        if(profileTracker != null) {
+            profileTracker.stopTracking();
+        }
     }
 
     /**
@@ -347,7 +349,11 @@ public class FacebookExtension extends ContextBase {
                         AppEventsLogger.activateApp(getActivity().getApplication(), appId);
 
                         // The tracker only exists once the SDK reports ready. Profile changes
-                        // before that produce no event.
+                        // before that produce no event. A tracker from an earlier initialize
+                        // is stopped.
+                        if(profileTracker != null) {
+                            profileTracker.stopTracking();
+                        }
                         profileTracker = new ProfileTracker() {
                             @Override
                             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {

@@ -85,11 +85,11 @@ public class SupportExtension extends ContextBase {
 					.getIntent();
 		}
 
-		// startActivity throws when nothing handles the intent, so the intent is resolved first
-		// and the call only logs when no handler exists.
+		// The intent is resolved first, so the call only logs when no app takes it; otherwise a
+		// chooser with the title lets the user pick the app.
 		if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 			log("Invoking share chooser...");
-			getActivity().startActivity(intent);
+			getActivity().startActivity(Intent.createChooser(intent, title));
 		} else {
 			log("No activity to serve chooser");
 		}

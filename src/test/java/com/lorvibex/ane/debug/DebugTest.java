@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugTest {
@@ -66,7 +68,14 @@ public class DebugTest {
 	}
 
 	@Test
-	public void theExceptionHandlerSendsUncaughtExceptions() throws InterruptedException {
+	public void theExceptionHandlerSendsUncaughtExceptionsThenPassesThemOn() throws InterruptedException {
+		final List<Throwable> passedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				passedOn.add(ex);
+			}
+		});
 		host.call("set_exception_handler");
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -78,6 +87,7 @@ public class DebugTest {
 		thread.join();
 		String exception = host.events("exception").get(0);
 		assertTrue(exception, exception.startsWith("java.lang.IllegalStateException: boom\n\tat com.lorvibex.ane.debug.DebugTest"));
+		assertEquals("boom", passedOn.get(0).getMessage());
 	}
 
 	@Test

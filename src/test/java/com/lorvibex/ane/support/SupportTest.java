@@ -75,7 +75,10 @@ public class SupportTest {
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 
 		host.call("share", "Share", "My score", "Beat this!", file.getPath(), "text/plain", AUTHORITY);
-		Intent intent = shadowOf(host.activity).getNextStartedActivity();
+		Intent chooser = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertEquals(Uri.parse("content://" + AUTHORITY + "/files/score.txt"), intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("My score", intent.getStringExtra(Intent.EXTRA_SUBJECT));
