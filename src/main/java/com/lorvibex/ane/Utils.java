@@ -11,8 +11,7 @@ public class Utils {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
-		String sStackTrace = sw.toString();
-		return sStackTrace;
+		return sw.toString();
 	}
 	
 	/**

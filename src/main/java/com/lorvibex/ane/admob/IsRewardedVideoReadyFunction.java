@@ -21,8 +21,7 @@ public class IsRewardedVideoReadyFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 		FREObject returnValue = null;
         try {
-			boolean b = manager.isRewardedVideoReady();
-			returnValue = FREObject.newObject(b);
+			returnValue = FREObject.newObject(manager.isRewardedVideoReady());
         } catch(Throwable e) {
             ((ContextBase)context).log("IsRewardedVideoReady: " + Utils.ExceptionToString(e));
         }

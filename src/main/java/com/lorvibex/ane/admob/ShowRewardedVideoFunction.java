@@ -20,8 +20,7 @@ class ShowRewardedVideoFunction implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] freObjects) {
 		FREObject returnValue = null;
 		try {
-			boolean b = manager.showRewardedVideo();
-			returnValue = FREObject.newObject(b);
+			returnValue = FREObject.newObject(manager.showRewardedVideo());
 		} catch(Throwable e) {
 			((ContextBase)context).log("ShowRewardedVideoReady: " + Utils.ExceptionToString(e));
 		}

@@ -333,8 +333,6 @@ public class FacebookExtension extends ContextBase {
         log("initialize facebook sdk (1)");
         this.appID = appID;
 
-        final String appId = appID;
-
         final Handler mHandler = new Handler();
         // The id is set before sdkInitialize so the SDK starts with it.
         FacebookSdk.setApplicationId(appID);
@@ -346,7 +344,7 @@ public class FacebookExtension extends ContextBase {
                     @Override
                     public void run() {
                         log("activate app (from initialize)");
-                        AppEventsLogger.activateApp(getActivity().getApplication(), appId);
+                        AppEventsLogger.activateApp(getActivity().getApplication(), appID);
 
                         // The tracker only exists once the SDK reports ready. Profile changes
                         // before that produce no event. A tracker from an earlier initialize
