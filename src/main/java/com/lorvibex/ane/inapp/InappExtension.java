@@ -304,9 +304,8 @@ public class InappExtension extends ContextBase implements PurchasesUpdatedListe
 	@Override
 	public void onBillingSetupFinished(int responseCode) {
 		log("billing setup finished: " + responseCodeToString(responseCode));
-		// 0 is the library's OK code. Any other result goes back to DISCONNECTED so connect() can
-		// be tried again.
-		if (responseCode == 0) {
+		// Any result other than OK goes back to DISCONNECTED so connect() can be tried again.
+		if (responseCode == BillingClient.BillingResponse.OK) {
 			connectionStatus = STATUS_CONNECTED;
 			dispatchStatusEventAsync("connection", "connected");
 		}
